@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -13,6 +14,9 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioSystem;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -200,5 +204,19 @@ class GameSessionTest {
             assertEquals(4, rows.stream().filter(row -> row.contains("  –  Hist")).count());
             assertTrue(rows.get(rows.size() - 2).endsWith(frame < 4 ? "1–4 / 6" : "2–5 / 6"), rows.toString());
         }
+    }
+
+    // ── The bell ────────────────────────────────────────────────────────────
+
+    @Test
+    void newTraderRingsTheBellOnceUntilItsReminderIsDue() throws Exception {
+        String out = play("join singleplayer Bell", "trader add 5 64 5", "wait 3");
+        assertEquals(1, count(out, "[sound] sound-1.wav"));
+        assertFalse(Files.exists(gameDir.resolve("sound-2.wav")));
+        File bell = gameDir.resolve("sound-1.wav").toFile();
+        AudioFormat format = AudioSystem.getAudioFileFormat(bell).getFormat();
+        assertEquals(List.of(44100f, 1, 16, AudioFormat.Encoding.PCM_SIGNED),
+            List.of(format.getSampleRate(), format.getChannels(), format.getSampleSizeInBits(), format.getEncoding()));
+        assertEquals(2.0, AudioSystem.getAudioFileFormat(bell).getFrameLength() / format.getFrameRate(), 1e-9);
     }
 }
