@@ -28,14 +28,14 @@ public class class_5676<T> extends class_4185 {
         }
     }
 
-    private final class_2561 label;
     private final Builder<T> builder;
     private final UpdateCallback<T> callback;
     private T value;
 
     private class_5676(int x, int y, int width, int height, class_2561 label, Builder<T> builder, UpdateCallback<T> callback) {
         super(x, y, width, height, label, null);
-        this.label = label; this.builder = builder; this.callback = callback;
+        this.builder = builder;
+        this.callback = callback;
         this.value = builder.initial;
     }
 
@@ -50,7 +50,7 @@ public class class_5676<T> extends class_4185 {
 
     @Override
     class_2561 message() {
-        return class_2561.method_43470(label.getString() + ": " + builder.valueToText.apply(value).getString());
+        return class_2561.method_43470(super.message().getString() + ": " + builder.valueToText.apply(value).getString());
     }
 
     @Override
