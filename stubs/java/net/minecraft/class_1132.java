@@ -26,5 +26,6 @@ public class class_1132 {
 
     public Properties method_27728() { return properties; }
 
-    public Path method_27050(class_5218 savePath) { return worldDir.resolve(savePath.relative); }
+    /** A path in the world folder; the root is the only one the mod asks for. */
+    public Path method_27050(class_5218 savePath) { return worldDir; }
 }
