@@ -96,11 +96,14 @@ public class GameSession {
             case "press" -> KeyBindingHelper.KEYS.stream()
                 .filter(k -> k.translationKey.endsWith("." + w[1])).findFirst().orElseThrow().press();
             case "chat" -> {
+                // The chat screen is open while the command runs, and Enter closes it afterwards.
+                client.method_1507(new class_437(class_2561.method_43470("Chat")) {});
                 try {
                     dispatcher.execute(line.substring(line.indexOf('/') + 1), null);
                 } catch (CommandSyntaxException e) {
                     System.out.println("[chat] " + e.getMessage());
                 }
+                client.method_1507(null);
             }
             case "render" -> {
                 System.out.println("[frame]");

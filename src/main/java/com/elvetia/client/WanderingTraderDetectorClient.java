@@ -42,9 +42,10 @@ public class WanderingTraderDetectorClient implements ClientModInitializer {
 			dispatcher.register(
 				ClientCommandManager.literal("wtdconfig")
 					.executes(ctx -> {
-						// Dispatch the screen-open on the main render thread
+						// Queue the screen-open on the main render thread, so it runs after the chat
+						// screen has closed instead of being replaced by that close
 						class_310 mc = class_310.method_1551();
-						mc.execute(() -> mc.method_1507(new WtdConfigScreen(null)));
+						mc.method_18858(() -> mc.method_1507(new WtdConfigScreen(null)));
 						// 1 is Brigadier's single-success result.
 						return 1;
 					})

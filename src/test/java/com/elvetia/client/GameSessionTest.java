@@ -175,7 +175,8 @@ class GameSessionTest {
         String settings = "[screen] Wandering Trader Detector – Settings";
         String out = play("join singleplayer S", "chat /wtdconfig", "tick", "click Done",
             "press open_config", "tick", "esc", "modmenu", "press open_config", "tick", "click Done", "chat /wtd");
-        assertEquals(List.of(settings, "[screen] none", settings, "[screen] none", "[screen] Mods", settings, "[screen] Mods"),
+        assertEquals(List.of("[screen] Chat", "[screen] none", settings, "[screen] none", settings, "[screen] none",
+                "[screen] Mods", settings, "[screen] Mods", "[screen] Chat", "[screen] none"),
             out.lines().filter(line -> line.startsWith("[screen]")).toList());
         assertTrue(out.contains("[chat] Unknown or incomplete command: wtd"));
     }
