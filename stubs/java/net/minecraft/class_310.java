@@ -19,7 +19,6 @@ public class class_310 {
     class_642 serverEntry;
     private final class_1041 window = new class_1041();
     final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    private final Thread gameThread = Thread.currentThread();
 
     public static class_310 method_1551() { return INSTANCE; }
 
@@ -29,12 +28,6 @@ public class class_310 {
     public class_642 method_1558() { return serverEntry; }
 
     public class_1041 method_22683() { return window; }
-
-    /** Runs the task on the game thread: at once when called there, else at the end of the tick. */
-    public void execute(Runnable task) {
-        if (Thread.currentThread() == gameThread) task.run();
-        else method_18858(task);
-    }
 
     /** Always queues the task for the end of the tick. */
     public void method_18858(Runnable task) { tasks.add(task); }
