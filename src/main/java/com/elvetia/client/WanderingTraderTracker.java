@@ -306,7 +306,10 @@ public class WanderingTraderTracker {
     /** Called on MP server join: loads persistent history scoped to this server. */
     public void onMultiplayerJoined(String serverAddress) {
         this.worldSavePath = null;
-        // Persistent timer state doesn't apply to MP
+        // Persistent timer state doesn't apply to MP: no SP countdown, and the next SP join
+        // rereads its world's file
+        this.smoothDelay = -1;
+        this.smoothWorldId = null;
         this.historyContext = serverAddress != null ? serverAddress : "Multiplayer";
         // Characters outside letters, digits, '.', '_' and '-' become '_', so "host:25565" gives
         // "wtd_history_host_25565.json".

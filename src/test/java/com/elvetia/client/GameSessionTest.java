@@ -119,6 +119,11 @@ class GameSessionTest {
         assertTrue(frames.get(1).containsAll(List.of("Chance: ~5.0%", "Next:   ~18m 19s")));
         assertTrue(frames.get(2).containsAll(List.of("Chance: ~0.0%", "Next:   Active")));
         assertTrue(frames.get(3).containsAll(List.of("Chance: ~2.5%", "Next:   ~20m 0s")));
+        // A singleplayer world before the server: its countdown stays with it and comes back on its rejoin
+        frames = frames(play("join singleplayer Alpha", "tick 100", "join multiplayer mc.example.net 50000", "tick",
+            "render", "tick 24000", "render", "trader add 5 64 5", "render", "join singleplayer Alpha", "render"));
+        assertEquals(List.of("Next:   ~18m 19s", "Next:   ~18m 19s", "Next:   Active", "Next:   19m 55s"),
+            frames.stream().map(frame -> frame.get(2)).toList());
     }
 
     @Test
