@@ -300,7 +300,7 @@ public class WanderingTraderTracker {
             this.smoothDelay = loadStateFromFile(savePath);
         }
         // Spawn history
-        spawnHistory = SpawnHistoryLog.load(savePath.resolve("wandering_trader_history.json"));
+        spawnHistory = SpawnHistoryLog.load(savePath.resolve(SpawnHistoryLog.SP_FILE_NAME));
     }
 
     /** Called on MP server join: loads persistent history scoped to this server. */
