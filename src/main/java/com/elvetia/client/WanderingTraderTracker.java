@@ -436,7 +436,7 @@ public class WanderingTraderTracker {
             if (firstSeen != null) {
                 // Example: first seen at 10 000, now 30 000 gives 48 000 - 20 000 = 28 000; past
                 // 48 000 ticks it stays 0.
-                int remaining = (int) Math.max(0L, (long) DESPAWN_TICKS - (worldTime - firstSeen));
+                int remaining = (int) Math.max(0L, DESPAWN_TICKS - (worldTime - firstSeen));
                 if (remaining < minRemaining) { minRemaining = remaining; found = true; }
             }
         }
