@@ -91,12 +91,12 @@ public class WanderingTraderHud {
 
         // ── Chance to Spawn ────────────────────────────────────────────────────
         // Priority: server value > local estimate (MP)
-        int serverSmoothedChance = tracker.getServerSpawnChance();
+        int serverSpawnChance = tracker.getServerSpawnChance();
         String chanceValue;
         // The server value is in tenths of a percent: 552 shows as "55.2%". A negative value means
         // there is no server value.
-        if (serverSmoothedChance >= 0) {
-            chanceValue = String.format("%.1f%%", serverSmoothedChance * 0.1);
+        if (serverSpawnChance >= 0) {
+            chanceValue = String.format("%.1f%%", serverSpawnChance * 0.1);
         } else if (isMultiplayer) {
             // No server value – show local estimate
             float estimated = tracker.getMpEstimatedChance();
